@@ -1,0 +1,286 @@
+package app.tvpreview;
+
+import android.annotation.SuppressLint;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.tv.TvContract;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import com.brineza.tv.R;
+import com.brineza.tv.network.model.Item;
+
+import g.s.a.a.b;
+import g.s.a.a.c;
+import g.s.a.a.d_2;
+import g.s.a.a.f_2;
+import g.s.a.a.g_2;
+
+import i.j.e;
+import i.n.c.j;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+@SuppressLint({"RestrictedApi"})
+public final class PreviewChannelPublisher {
+    // Creates or refreshes the preview channel for id and syncs its programs from movieData.
+    // Returns the channel id, or null when inserting a new channel throws.
+    public static final Long publishChannel(Context context, List<Item> movieData, String id, String displayName) {
+        j.e(context, "context");
+        j.e(movieData, "movieData");
+        j.e(id, "id");
+
+        // Load all preview channels; any failure counts as no channels
+        Collection allChannels;
+        try {
+            Cursor cursor = context.getContentResolver().query(f_2.a, ((c.b) null).a, null, null, null);
+            List channelList = new ArrayList();
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    channelList.add(c.a(cursor));
+                } while (cursor.moveToNext());
+            }
+            allChannels = channelList;
+        } catch (Exception ex) {
+            allChannels = e.e_3;
+        }
+        j.d(allChannels, "PreviewChannelHelper(context).allChannels");
+        String appName = context.getString(R.string.app_name);
+        j.d(appName, "context.getString(R.string.app_name)");
+        Uri linkUri = Uri.parse("http://api.streamapp.example/main");
+        Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.channel);
+        // Ids other than "0", "1" and "2" keep the main link and the channel logo.
+        switch (id) {
+            case "0":
+                linkUri = Uri.parse("http://api.streamapp.example/main?subtype=bookmark");
+                logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.bookmarks);
+                break;
+            case "1":
+                linkUri = Uri.parse("http://api.streamapp.example/list?type=movie&sort=top");
+                logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.movie);
+                break;
+            case "2":
+                linkUri = Uri.parse("http://api.streamapp.example/list?type=serial&sort=top");
+                logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.tvshow);
+                break;
+            default:
+                break;
+        }
+
+        // Reuse the channel already published under this provider id, if any
+        Iterator it = allChannels.iterator();
+        Object found;
+        while (true) {
+            if (!it.hasNext()) {
+                found = null;
+                break;
+            }
+
+            found = it.next();
+            // The first channel whose provider id matches wins; id "1" looks for "vplay_1".
+            if (j.a(((c) found).a_4.getAsString("internal_provider_id"), "vplay_" + id)) {
+                break;
+            }
+        }
+
+        c existingChannel = (c) found;
+        // Starting from the existing channel keeps any fields not overwritten below.
+        c.a builder = existingChannel == null ? new c.a() : new c.a(existingChannel);
+        builder.a.put("internal_provider_id", "vplay_" + id);
+        builder.b = logo;
+        builder.a.put("app_link_intent_uri", linkUri == null ? null : linkUri.toString());
+        builder.a.put("display_name", displayName.toString());
+        builder.a.put("description", appName.toString());
+
+        c channel = builder.a();
+        long channelId;
+        if (existingChannel != null) {
+            long existingId = existingChannel.b();
+            // Issues a delete on g_2.a filtered to this channel id before the channel row is
+            // refreshed.
+            Uri deleteUri = g_2.a.buildUpon().appendQueryParameter("channel", String.valueOf(existingId)).build();
+            context.getContentResolver().delete(deleteUri, null, null);
+            d_2 channelHelper = new d_2(context);
+            Uri channelUri = TvContract.buildChannelUri(existingId);
+            Cursor cursor = channelHelper.a_4.getContentResolver().query(channelUri, ((c.b) null).a, null, null, null);
+            c storedChannel;
+            if (cursor != null && cursor.moveToFirst()) {
+                storedChannel = c.a(cursor);
+            } else {
+                storedChannel = null;
+            }
+            // The row is written only when storedChannel.c(channel) returns true; a missing stored
+            // row skips the write.
+            if (storedChannel != null && storedChannel.c(channel)) {
+                channelHelper.a_4.getContentResolver()
+                        .update(TvContract.buildChannelUri(existingId), new ContentValues(channel.a_4), null, null);
+            }
+            // The IOException escapes undeclared, so callers get it without a throws clause.
+            if (channel.c && !channelHelper.a(existingId, channel)) {
+                throw sneakyThrow(new IOException("Fail to update channel (ID=" + existingId + ") logo."));
+            }
+            Log.d("StreamApp", "Updated channel " + existingChannel.b());
+            // Keeps the existing id so the logo and programs below attach to the same channel.
+            channelId = existingChannel.b();
+        } else {
+            try {
+                d_2 helper = new d_2(context);
+                channelId = helper.b(channel);
+                Log.d("StreamApp", "Published channel " + channelId);
+            } catch (Throwable ex) {
+                Log.e("StreamApp", "Unable to publish channel", ex);
+
+                return null;
+            }
+        }
+
+        // Store the channel logo in the system content provider
+        Uri logoUri = TvContract.buildChannelLogoUri(channelId);
+        try {
+            OutputStream stream = context.getContentResolver().openOutputStream(logoUri);
+            try {
+                logo.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.flush();
+            } catch (Throwable throwable) {
+                closeQuietly(stream);
+                throw throwable;
+            }
+            stream.close();
+        } catch (SQLiteException | IOException ex) {
+            Log.i("ChannelLogoUtils", "Failed to store the logo to the system content provider.\n", ex);
+        }
+
+        // Ask for the channel to be shown only if none of the channels is browsable yet
+        boolean isEmpty = allChannels.isEmpty();
+        boolean noneBrowsable = true;
+        if (!isEmpty) {
+            Iterator it2 = allChannels.iterator();
+            while (it2.hasNext()) {
+                Integer asInteger = ((c) it2.next()).a_4.getAsInteger("browsable");
+                if (asInteger != null && asInteger.intValue() == 1) {
+                    noneBrowsable = false;
+                    break;
+                }
+            }
+        }
+
+        // requestChannelBrowsable exists only from API 26, so older devices skip the request.
+        if (noneBrowsable && Build.VERSION.SDK_INT >= 26) {
+            TvContract.requestChannelBrowsable(context, channelId);
+        }
+
+        // Collect the preview programs already stored for this channel
+        Long channelFilter = channelId;
+        List programs = new ArrayList();
+        try {
+            Cursor cursor = context.getContentResolver().query(g_2.a, g.s.a.a.e.d, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    b program = g.s.a.a.e.a(cursor);
+                    if (channelFilter != null) {
+                        Long asLong = program.a_4.getAsLong("channel_id");
+                        // A program without channel_id becomes -1 and is kept only if
+                        // channelFilter is also -1.
+                        long programChannelId = asLong == null ? -1L : asLong.longValue();
+                        if (channelFilter.longValue() != programChannelId) {
+                            continue;
+                        }
+                    }
+                    programs.add(program);
+                } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+        } catch (IllegalArgumentException ex) {
+            Log.e("StreamApp", "Error retrieving preview programs", ex);
+        }
+
+        // Insert new programs and update the changed ones
+        for (Item item : movieData) {
+            Iterator programIterator = programs.iterator();
+            Object match;
+            while (true) {
+                if (!programIterator.hasNext()) {
+                    match = null;
+                    break;
+                }
+                match = programIterator.next();
+                // Matches on content_id as text; a details id of 42 matches "42". The first match
+                // wins.
+                if (j.a(((g.s.a.a.e) match).a_4.getAsString("content_id"), String.valueOf(item.getDetails().getId()))) {
+                    break;
+                }
+            }
+            g.s.a.a.e existingProgram = (g.s.a.a.e) match;
+            g.s.a.a.e.a programBuilder = existingProgram == null ? new g.s.a.a.e.a() : new g.s.a.a.e.a(existingProgram);
+            item.copyToBuilder(programBuilder);
+            // Set after copyToBuilder, so these values override whatever the item wrote.
+            programBuilder.a.put("channel_id", Long.valueOf(channelId));
+            Uri intentUri = Uri.parse(item.getPlaylistUrl());
+            programBuilder.a.put("intent_uri", intentUri == null ? null : intentUri.toString());
+            programBuilder.a.put("type", Integer.valueOf(0));
+            g.s.a.a.e updatedProgram = new g.s.a.a.e(programBuilder);
+            try {
+                if (existingProgram == null) {
+                    try {
+                        ContentUris.parseId(context.getContentResolver().insert(g_2.a, updatedProgram.c()));
+                    } catch (SecurityException ex) {
+                        Log.e("PreviewChannelHelper",
+                                "Your app's ability to insert data into the TvProvider may have been revoked.", ex);
+                    }
+                    continue;
+                }
+                Long asLong = existingProgram.a_4.getAsLong("_id");
+                // A program without _id gets -1 and is looked up with that id.
+                long programId = asLong == null ? -1L : asLong.longValue();
+                Uri programUri = ContentUris.withAppendedId(g_2.a, programId);
+                Cursor cursor = context.getContentResolver().query(programUri, null, null, null, null);
+                g.s.a.a.e storedProgram;
+                if (cursor != null && cursor.moveToFirst()) {
+                    storedProgram = g.s.a.a.e.a(cursor);
+                } else {
+                    storedProgram = null;
+                }
+                // Rewritten only when storedProgram.b(updatedProgram) returns true; a vanished row
+                // is not reinserted.
+                if (storedProgram != null && storedProgram.b(updatedProgram)) {
+                    context.getContentResolver().update(ContentUris.withAppendedId(g_2.a, programId), updatedProgram.c(), null, null);
+                }
+            } catch (IllegalArgumentException ex) {
+                Log.e("StreamApp", "Unable to add program: " + updatedProgram.a_4.getAsString("title"), ex);
+            }
+        }
+
+        return channelId;
+    }
+
+    // Swallows close errors so the original throwable from compress or flush propagates.
+    private static void closeQuietly(OutputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased, so no check happens here; the RuntimeException return type only
+        // lets callers write throw.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui.callbacks;
+
+import android.os.Build;
+
+import com.brineza.tv.ui.UpdateActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Za upozornovanie na pokrok sťahovania updatu
+ */
+public final class UpdateProgressCallback extends Lambda implements Function2<Long, Long, Unit> {
+
+    public final UpdateActivity activity;
+
+    public UpdateProgressCallback(UpdateActivity activity) {
+        super(2);
+        this.activity = activity;
+    }
+
+    @Override
+    public Unit invoke (Long downloaded, Long size) {
+        long dd = downloaded;
+        long ss = size;
+        UpdateActivity.getProgressBar(activity).setIndeterminate(false);
+        // Integer percent, e.g. 512 of 2048 bytes gives 25. A size of 0 throws
+        // ArithmeticException, and a null argument already fails on unboxing above.
+        long percent = dd * 100 / ss;
+        // The animated setProgress(int, boolean) exists only from API 24, so older devices use the
+        // plain setter.
+        if(android.os.Build.VERSION.SDK_INT > 23) {
+            UpdateActivity.getProgressBar(activity).setProgress((int)percent, true);
+        } else {
+            UpdateActivity.getProgressBar(activity).setProgress((int) percent);
+        }
+        return Unit.INSTANCE;
+    }
+
+}
