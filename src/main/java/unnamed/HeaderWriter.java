@@ -1,13 +1,13 @@
 package unnamed;
 
-import i.i_2;
-import i.n.b.p;
-import i.n.c.j;
-import i.n.c.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.net.HttpURLConnection;
 
-public final class HeaderWriter extends k implements p<String, String, i_2> {
+public final class HeaderWriter extends Lambda implements Function2 {
     // 0 replaces the header on the connection, 1 appends another value to it
     public final int mode;
     /**
@@ -16,27 +16,27 @@ public final class HeaderWriter extends k implements p<String, String, i_2> {
     public final Object connection;
 
     @Override
-    public final Object c(Object keyArg, Object valueArg) {
+    public final Object invoke(Object keyArg, Object valueArg) {
         // Call before the connection connects; HttpURLConnection rejects header changes afterwards
         // with IllegalStateException.
         switch(this.mode) {
             case 0: {
                 String key = (String)keyArg;
                 String values = (String)valueArg;
-                j.e(key, "key");
-                j.e(values, "values");
+                Intrinsics.checkNotNullParameter(key, "key");
+                Intrinsics.checkNotNullParameter(values, "values");
                 ((HttpURLConnection)this.connection).setRequestProperty(key, values);
 
-                return i_2.a;
+                return Unit.INSTANCE;
             }
 
             case 1: {
                 String key = (String)keyArg;
                 String value = (String)valueArg;
-                j.e(key, "key");
-                j.e(value, "value");
+                Intrinsics.checkNotNullParameter(key, "key");
+                Intrinsics.checkNotNullParameter(value, "value");
                 ((HttpURLConnection)this.connection).addRequestProperty(key, value);
-                return i_2.a;
+                return Unit.INSTANCE;
             }
 
             default:

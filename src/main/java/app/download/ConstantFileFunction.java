@@ -1,18 +1,18 @@
 package app.download;
 
-import h.c.a.a.b.f0;
-import h.c.a.a.b.z;
+import com.github.kittinunf.fuel.core.Request;
+import com.github.kittinunf.fuel.core.Response;
 
-import i.n.b.p;
-import i.n.c.j;
-import i.n.c.k;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
 /**
  * Ignores both arguments and always returns the file given at construction.
  */
-public final class ConstantFileFunction extends k implements p<f0, z, File> {
+public final class ConstantFileFunction extends Lambda<File> implements Function2<Response, Request, File> {
     public final File file;
 
     public ConstantFileFunction(File file) {
@@ -21,9 +21,9 @@ public final class ConstantFileFunction extends k implements p<f0, z, File> {
     }
 
     @Override
-    public File c(f0 first, z second) {
-        j.e(first, "<anonymous parameter 0>");
-        j.e(second, "<anonymous parameter 1>");
+    public File invoke(Response first, Request second) {
+        Intrinsics.checkNotNullParameter(first, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(second, "<anonymous parameter 1>");
         return this.file;
     }
 }

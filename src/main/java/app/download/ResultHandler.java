@@ -1,36 +1,39 @@
 package app.download;
 
-import h.c.a.a.b.r;
+import com.github.kittinunf.fuel.core.FuelError;
+import com.github.kittinunf.result.Result;
 
-import i.i_2;
-import i.n.b.l;
-import i.n.c.j;
-import i.n.c.k;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ResultHandler extends k implements l<h.c.a.b.a<? extends byte[], ? extends r>, i_2> {
-    public final i.n.b.a onStart;
-    public final l onError;
+public final class ResultHandler extends Lambda<Unit> implements Function1<Result<? extends byte[], ? extends FuelError>, Unit> {
+    public final Function0 onStart;
+    public final Function1 onError;
 
-    public ResultHandler(i.n.b.a onStart, l onError) {
+    public ResultHandler(Function0 onStart, Function1 onError) {
         super(1);
         this.onStart = onStart;
         this.onError = onError;
     }
 
     @Override
-    public i_2 f(h.c.a.b.a<? extends byte[], ? extends r> result) {
-        j.e(result, "r");
-        boolean isSuccess = result instanceof h.c.a.b.a.b;
+    public Unit invoke(Result<? extends byte[], ? extends FuelError> result) {
+        Intrinsics.checkNotNullParameter(result, "r");
+        boolean isSuccess = result instanceof Result.Success;
         if (isSuccess) {
-            byte[] data = (byte[]) ((h.c.a.b.a.b) result).a_4;
-            this.onStart.a();
-            return i_2.a;
-        } else if (!(result instanceof h.c.a.b.a.a_2)) {
-            // Any result that is neither subtype throws i.b.
-            throw new i.b();
+            byte[] data = (byte[]) ((Result.Success) result).getValue();
+            this.onStart.invoke();
+            return Unit.INSTANCE;
+        } else if (!(result instanceof Result.Failure)) {
+            // Any result that is neither subtype throws NoWhenBranchMatchedException.
+            throw new NoWhenBranchMatchedException();
         } else {
-            this.onError.f(((r) ((h.c.a.b.a.a_2) result).a_4).getLocalizedMessage());
+            this.onError.invoke(((FuelError) ((Result.Failure) result).getError()).getLocalizedMessage());
         }
-        return i_2.a;
+        return Unit.INSTANCE;
     }
 }

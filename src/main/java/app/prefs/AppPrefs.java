@@ -3,9 +3,9 @@ package app.prefs;
 import android.app.UiModeManager;
 import android.content.SharedPreferences;
 
-import i.c;
-import i.n.c.j;
-import i.t.g_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class AppPrefs {
     /**
@@ -13,16 +13,16 @@ public final class AppPrefs {
      * asynchronously. If prefs was never assigned, throw null raises a NullPointerException.
      */
     public static final void saveAuthToken(String value) {
-        j.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         SharedPreferences sharedPreferences = prefs;
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            j.d(editor, "editor");
-            j.e(value, "$this$replace");
-            j.e("\"", "oldValue");
-            j.e("", "newValue");
+            Intrinsics.checkNotNullExpressionValue(editor, "editor");
+            Intrinsics.checkNotNullParameter(value, "$this$replace");
+            Intrinsics.checkNotNullParameter("\"", "oldValue");
+            Intrinsics.checkNotNullParameter("", "newValue");
             // Strip every double quote from the token before storing it
-            int quoteIndex = g_2.c(value, "\"", 0, false);
+            int quoteIndex = StringsKt.indexOf(value, "\"", 0, false);
             if (quoteIndex >= 0) {
                 // At least one quote is dropped, so the result is one char shorter at most. For
                 // a"b" (length 4) the capacity is 3 and the result is ab.
@@ -40,18 +40,18 @@ public final class AppPrefs {
                     if (quoteIndex >= value.length()) {
                         break;
                     }
-                    quoteIndex = g_2.c(value, "\"", quoteIndex + 1, false);
+                    quoteIndex = StringsKt.indexOf(value, "\"", quoteIndex + 1, false);
                 } while (quoteIndex > 0);
                 sb.append(value, start, value.length());
                 String stripped = sb.toString();
-                j.d(stripped, "stringBuilder.append(this, i, length).toString()");
+                Intrinsics.checkNotNullExpressionValue(stripped, "stringBuilder.append(this, i, length).toString()");
                 value = stripped;
             }
             editor.putString("auth_token", value);
             editor.apply();
             return;
         }
-        j.i("AppPrefs");
+        Intrinsics.throwUninitializedPropertyAccessException("AppPrefs");
         throw null;
     }
 
@@ -62,5 +62,5 @@ public final class AppPrefs {
     /**
      * Pairs the same "auth_token" key with an empty string.
      */
-    public static final c<String, String> authTokenEntry = new c<>("auth_token", "");
+    public static final Pair<String, String> authTokenEntry = new Pair<>("auth_token", "");
 }

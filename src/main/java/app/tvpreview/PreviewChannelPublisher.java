@@ -22,8 +22,8 @@ import g.s.a.a.d_2;
 import g.s.a.a.f_2;
 import g.s.a.a.g_2;
 
-import i.j.e;
-import i.n.c.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -37,9 +37,9 @@ public final class PreviewChannelPublisher {
     // Creates or refreshes the preview channel for id and syncs its programs from movieData.
     // Returns the channel id, or null when inserting a new channel throws.
     public static final Long publishChannel(Context context, List<Item> movieData, String id, String displayName) {
-        j.e(context, "context");
-        j.e(movieData, "movieData");
-        j.e(id, "id");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(movieData, "movieData");
+        Intrinsics.checkNotNullParameter(id, "id");
 
         // Load all preview channels; any failure counts as no channels
         Collection allChannels;
@@ -53,11 +53,11 @@ public final class PreviewChannelPublisher {
             }
             allChannels = channelList;
         } catch (Exception ex) {
-            allChannels = e.e_3;
+            allChannels = CollectionsKt.emptyList();
         }
-        j.d(allChannels, "PreviewChannelHelper(context).allChannels");
+        Intrinsics.checkNotNullExpressionValue(allChannels, "PreviewChannelHelper(context).allChannels");
         String appName = context.getString(R.string.app_name);
-        j.d(appName, "context.getString(R.string.app_name)");
+        Intrinsics.checkNotNullExpressionValue(appName, "context.getString(R.string.app_name)");
         Uri linkUri = Uri.parse("http://api.streamapp.example/main");
         Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.channel);
         // Ids other than "0", "1" and "2" keep the main link and the channel logo.
@@ -89,7 +89,7 @@ public final class PreviewChannelPublisher {
 
             found = it.next();
             // The first channel whose provider id matches wins; id "1" looks for "vplay_1".
-            if (j.a(((c) found).a_4.getAsString("internal_provider_id"), "vplay_" + id)) {
+            if (Intrinsics.areEqual(((c) found).a_4.getAsString("internal_provider_id"), "vplay_" + id)) {
                 break;
             }
         }
@@ -219,7 +219,7 @@ public final class PreviewChannelPublisher {
                 match = programIterator.next();
                 // Matches on content_id as text; a details id of 42 matches "42". The first match
                 // wins.
-                if (j.a(((g.s.a.a.e) match).a_4.getAsString("content_id"), String.valueOf(item.getDetails().getId()))) {
+                if (Intrinsics.areEqual(((g.s.a.a.e) match).a_4.getAsString("content_id"), String.valueOf(item.getDetails().getId()))) {
                     break;
                 }
             }

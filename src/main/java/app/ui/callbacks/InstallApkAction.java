@@ -20,7 +20,7 @@ import java.io.File;
 /**
  * Spustí inštaláciu novej verzie
  */
-public final class InstallApkAction extends Lambda implements Function0<Unit> {
+public final class InstallApkAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final UpdateActivity activity;
 

@@ -7,17 +7,17 @@ import com.brineza.tv.ui.WebActivity;
  */
 public final class ResetFlagRunnable implements Runnable {
 
-    public final WebActivity.BackPressCallback owner;
+    public final WebActivity owner;
 
-    public ResetFlagRunnable(WebActivity.BackPressCallback owner) {
+    public ResetFlagRunnable(WebActivity owner) {
         this.owner = owner;
     }
 
     /**
-     * Clears backPressed on the activity of the given BackPressCallback.
+     * Clears backPressed on the given activity.
      */
     @Override public final void run() {
-        owner.activity.backPressed = false;
+        owner.backPressed = false;
     }
 
 }

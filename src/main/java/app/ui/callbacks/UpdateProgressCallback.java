@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Za upozornovanie na pokrok sťahovania updatu
  */
-public final class UpdateProgressCallback extends Lambda implements Function2<Long, Long, Unit> {
+public final class UpdateProgressCallback extends Lambda<Unit> implements Function2<Long, Long, Unit> {
 
     public final UpdateActivity activity;
 

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class UpdateTextSetter extends Lambda implements Function1<String, Unit> {
+public final class UpdateTextSetter extends Lambda<Unit> implements Function1<String, Unit> {
 
     public final UpdateActivity activity;
 

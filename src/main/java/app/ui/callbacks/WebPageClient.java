@@ -75,7 +75,7 @@ public final class WebPageClient extends WebViewClient {
         }
 
         // This check sits outside the view null check, so it runs even when view is null.
-        UiModeManager ui = AppPrefs.ui;
+        UiModeManager ui = AppPrefs.uiModeManager;
         if (ui == null) {
             Intrinsics.throwUninitializedPropertyAccessException("ui");
             throw null;

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Uloží výsledok požiadavky do WebActivity, pri chybe uloží "error"
  */
-public final class WebResultHandler extends Lambda implements Function3<Request, Response, Result<? extends String, ? extends FuelError>, Unit> {
+public final class WebResultHandler extends Lambda<Unit> implements Function3<Request, Response, Result<? extends String, ? extends FuelError>, Unit> {
 
     public final WebActivity activity;
 

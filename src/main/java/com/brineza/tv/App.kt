@@ -5,9 +5,6 @@ import android.app.UiModeManager
 import android.content.Context
 import android.content.pm.PackageManager
 import app.prefs.AppPrefs
-import app.tv.base.isFireTv
-import app.tv.base.leanbackEnabled
-import app.tv.base.uiModeManager
 
 class App : Application() {
 
@@ -20,10 +17,10 @@ class App : Application() {
 
         with(applicationContext) {
             // Uses the same file name as the default shared preferences.
-            AppPrefs = getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE)
-            isFireTv = packageManager.hasSystemFeature("amazon.hardware.fire_tv")
-            leanbackEnabled = packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
-            uiModeManager = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
+            AppPrefs.prefs = getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE)
+            AppPrefs.tvModeEnabled = packageManager.hasSystemFeature("amazon.hardware.fire_tv")
+            AppPrefs.leanbackEnabled = packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
+            AppPrefs.uiModeManager = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         }
     }
 }

@@ -10,13 +10,16 @@ import com.brineza.tv.service.channel.ChannelJobService;
 
 import app.prefs.AppPrefs;
 
-import g.v.f_2;
-import g.v.o;
-import g.v.t;
-import g.v.w.g_2;
-import g.v.w.l;
-import g.v.w.t.k;
-import g.v.w.t.s.b;
+import androidx.work.BackoffPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.Logger;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkRequest;
+import androidx.work.impl.WorkContinuationImpl;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.StatusRunnable;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -39,16 +42,16 @@ public final class BootCompletedReceiver extends BroadcastReceiver {
         // nothing.
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Runs when the device reports television UI mode or either TV preference flag is set.
-            if (AppPrefs.ui.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION || AppPrefs.leanbackEnabled || AppPrefs.tvModeEnabled) {
+            if (AppPrefs.uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION || AppPrefs.leanbackEnabled || AppPrefs.tvModeEnabled) {
 
-                final l workManager = l.a(context);
+                final WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
                 // Builds a lookup of work by the tag and runs it on the manager's executor. get()
                 // below then blocks the receiver thread until it finishes.
-                final g.v.w.t.l list = new k(workManager, "JANEDOE");
-                ((b) workManager.d).a.execute(list);
+                final StatusRunnable list = StatusRunnable.forTag(workManager, "JANEDOE");
+                ((WorkManagerTaskExecutor) workManager.getWorkTaskExecutor()).getBackgroundExecutor().execute(list);
                 final Collection<?> workInfos;
                 try {
-                    workInfos = (Collection<?>) list.e_3.get();
+                    workInfos = (Collection<?>) list.getFuture().get();
                 } catch (final InterruptedException | ExecutionException e) {
                     // An interrupted or failed lookup is rethrown unchecked, so onReceive ends
                     // with an exception.
@@ -58,28 +61,28 @@ public final class BootCompletedReceiver extends BroadcastReceiver {
                 // more requests.
                 if (workInfos == null || workInfos.isEmpty()) {
                     // Periodic request that repeats every hour.
-                    final t.a requestBuilder = new o.a(ChannelJobService.class, 1L, TimeUnit.HOURS);
-                    requestBuilder.d.add("JANEDOE");
-                    requestBuilder.a = true;
-                    final g.v.w.s.o workSpec = requestBuilder.c;
-                    workSpec.l = g.v.a.LINEAR;
+                    final WorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(ChannelJobService.class, 1L, TimeUnit.HOURS);
+                    requestBuilder.mTags.add("JANEDOE");
+                    requestBuilder.mBackoffCriteriaSet = true;
+                    final WorkSpec workSpec = requestBuilder.mWorkSpec;
+                    workSpec.backoffPolicy = BackoffPolicy.LINEAR;
                     // Backoff delay is clamped to the range of 10 seconds to 5 hours
                     long backoffDelay = TimeUnit.MINUTES.toMillis(10L);
                     // 10 minutes is 600000 ms, inside 10000 to 18000000 ms, so neither clamp
                     // fires.
                     if (backoffDelay > 18000000L) {
-                        g.v.k.c().f(g.v.w.s.o.r_2, "Backoff delay duration exceeds maximum value");
+                        Logger.get().warning(WorkSpec.TAG, "Backoff delay duration exceeds maximum value");
                         backoffDelay = 18000000L;
                     }
                     if (backoffDelay < 10000L) {
-                        g.v.k.c().f(g.v.w.s.o.r_2, "Backoff delay duration less than minimum value");
+                        Logger.get().warning(WorkSpec.TAG, "Backoff delay duration less than minimum value");
                         backoffDelay = 10000L;
                     }
-                    workSpec.m = backoffDelay;
-                    final t request = requestBuilder.a();
+                    workSpec.backoffDelayDuration = backoffDelay;
+                    final WorkRequest request = requestBuilder.build();
                     // Enqueued as unique work named "channelUpdate" with REPLACE. The tag added
                     // above is what the next boot's lookup checks.
-                    new g_2(workManager, "channelUpdate", f_2.REPLACE, Collections.singletonList((o) request), null).a();
+                    new WorkContinuationImpl(workManager, "channelUpdate", ExistingWorkPolicy.REPLACE, Collections.singletonList((PeriodicWorkRequest) request), null).enqueue();
                 }
             }
         }

@@ -10,10 +10,10 @@ import android.util.Log;
 import com.brineza.tv.network.model.Item;
 import com.brineza.tv.network.model.vPlayList;
 
-import h.c.a.a.b.s;
-import h.c.a.b.a;
+import com.github.kittinunf.fuel.core.FuelManager;
+import com.github.kittinunf.result.Result;
 
-import i.q.c;
+import kotlin.ranges.IntRange;
 
 import java.util.Collections;
 import java.util.List;
@@ -59,18 +59,18 @@ public final class SearchProvider extends ContentProvider {
                 try {
                     vPlayList vtv = null;
 
-                    final s manager = new s();
-                    manager.b = "https://api.media.example/";
+                    final FuelManager manager = new FuelManager();
+                    manager.setBasePath("https://api.media.example/");
 
                     // The term is URI-encoded before going into the query string, e.g. "star wars"
                     // becomes "star%20wars".
-                    final a result = (a) g.n.a.z(manager, "list?notorrent=true&search=" + Uri.encode(query), null, 2, null)
-                        .n(new com.brineza.tv.network.model.VPlayListConverter()).g;
+                    final Result result = (Result) manager.get("list?notorrent=true&search=" + Uri.encode(query), null)
+                        .responseObject(new vPlayList.VPlayListConverter()).getThird();
 
-                    // Only when result is an a.b is its a_4 taken as the list. Otherwise nothing
+                    // Only when result is a Success is its value taken as the list. Otherwise nothing
                     // is found.
-                    if (result instanceof a.b) {
-                        vtv = (vPlayList) ((a.b) result).a_4;
+                    if (result instanceof Result.Success) {
+                        vtv = (vPlayList) ((Result.Success) result).getValue();
                     }
 
                     if (vtv != null) {
@@ -105,11 +105,11 @@ public final class SearchProvider extends ContentProvider {
                         final String pic = (video.getDetails().getBgPoster() == null || video.getDetails().getBgPoster().getBackdrop() == null) ? video.getDetails().getPoster() : video.getDetails().getBgPoster().getBackdrop();
 
                         // Random suffix in 0..1000 so the image is not served from cache
-                        final c range = new c(0, 1000);
-                        final i.p.c.a random = i.p.c.b_3;
+                        final IntRange range = new IntRange(0, 1000);
+                        final kotlin.random.Random random = kotlin.random.Random.Default;
                         final int suffix;
                         try {
-                            suffix = g.n.a.T(random, range);
+                            suffix = kotlin.ranges.RangesKt.random(range, random);
                         } catch (final IllegalArgumentException e) {
                             throw new NoSuchElementException(e.getMessage());
                         }

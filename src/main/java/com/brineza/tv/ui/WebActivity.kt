@@ -47,6 +47,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.brineza.tv.R
 import com.brineza.tv.network.Update
+import io.github.g00fy2.versioncompare.Version
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -59,14 +60,14 @@ import kotlin.math.max
 import org.json.JSONObject
 
 class WebActivity : AppCompatActivity(R.layout.web_activity) {
-    var backPressed = false
+    @JvmField var backPressed = false
     var callbackCharset = "utf8"
     lateinit var container: FrameLayout
-    private lateinit var context: Context
+    lateinit var context: Context
     var interfaceUrl: String? = null
-    var loaded = false
+    @JvmField var loaded = false
     var playersList: String = ""
-    var resultData: String = ""
+    @JvmField var resultData: String = ""
     lateinit var webView: WebView
 
     val audioRequestCode = 1
@@ -160,15 +161,15 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
             var needUpdate = false
             if (update != null) {
                 StorageConfig.currentUpdate = update
-                val version1 = h.b.a.a(update.version)
-                val version2 = h.b.a.a("1.54")
-                val numbers1 = version1.b
-                val numbers2 = version2.b
+                val version1 = Version(update.version)
+                val version2 = Version("1.54")
+                val numbers1 = version1.subversionNumbers
+                val numbers2 = version2.subversionNumbers
                 // compare the numeric parts first, a missing part counts as zero
                 var result = 0
                 for (index in 0 until max(numbers1.size, numbers2.size)) {
-                    val part1 = if (index < numbers1.size) numbers1[index] else 0
-                    val part2 = if (index < numbers2.size) numbers2[index] else 0
+                    val part1 = if (index < numbers1.size) numbers1[index] else 0L
+                    val part2 = if (index < numbers2.size) numbers2[index] else 0L
                     if (part1 > part2) {
                         result = 1
                         break
@@ -180,19 +181,19 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
                 }
                 if (result == 0) {
                     // equal numbers: compare the suffixes
-                    val suffix1 = version1.c
-                    val suffix2 = version2.c
+                    val suffix1 = version1.suffix
+                    val suffix2 = version2.suffix
                     var cmp = 0
                     if (suffix1.isNotEmpty() || suffix2.isNotEmpty()) {
-                        val qualifier1 = g.n.a.V(suffix1)
-                        val qualifier2 = g.n.a.V(suffix2)
+                        val qualifier1 = qualifierRank(suffix1)
+                        val qualifier2 = qualifierRank(suffix2)
                         if (qualifier1 > qualifier2) {
                             cmp = 1
                         } else if (qualifier1 < qualifier2) {
                             cmp = -1
                         } else if (qualifier1 != 4 && qualifier2 != 4) {
-                            val preRelease1 = g.n.a.U(suffix1, qualifier1)
-                            val preRelease2 = g.n.a.U(suffix2, qualifier2)
+                            val preRelease1 = preReleaseNumber(suffix1, qualifier1)
+                            val preRelease2 = preReleaseNumber(suffix2, qualifier2)
                             if (preRelease1 > preRelease2) {
                                 cmp = 1
                             } else if (preRelease1 < preRelease2) {
@@ -722,4 +723,23 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
             }
         }
     }
+}
+
+// rank of a version suffix's qualifier: pre-alpha 0, alpha 1, beta 2, rc 3, a plain release 4
+private fun qualifierRank(suffix: String): Int {
+    val text = suffix.lowercase(Locale.ROOT)
+    return when {
+        text.contains("rc") -> 3
+        text.contains("beta") -> 2
+        text.contains("pre") -> 0
+        text.contains("alpha") -> 1
+        else -> 4
+    }
+}
+
+// the pre-release number that follows the qualifier, as 2 in "beta2" or "rc.2"; 0 when there is none
+private fun preReleaseNumber(suffix: String, rank: Int): Long {
+    val qualifier = listOf("pre", "alpha", "beta", "rc")[rank]
+    val rest = suffix.lowercase(Locale.ROOT).substringAfter(qualifier)
+    return rest.dropWhile { !it.isDigit() }.takeWhile { it.isDigit() }.toLongOrNull() ?: 0L
 }

@@ -5,11 +5,9 @@ import androidx.annotation.Keep;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-import h.c.a.a.b.f0;
-import h.c.a.a.b.i0;
-import h.c.a.a.b.r;
+import com.github.kittinunf.fuel.core.Response;
+import com.github.kittinunf.fuel.core.ResponseDeserializable;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.util.List;
@@ -50,16 +48,16 @@ public final class vPlayList {
     /**
      * Deserializes a play list from a response; only the string form is parsed.
      */
-    public static final class VPlayListConverter implements i0 {
+    public static final class VPlayListConverter implements ResponseDeserializable<vPlayList> {
 
         @Override
-        public Object a(final f0 response) throws r, IOException {
+        public vPlayList deserialize(final Response response) {
 
-            return (vPlayList)g.n.a.v(this, response);
+            return (vPlayList)ResponseDeserializable.DefaultImpls.deserialize(this, response);
         }
 
         @Override
-        public Object b(final Reader reader) {
+        public vPlayList deserialize(final Reader reader) {
 
             // Reader, byte and stream forms are never parsed and always yield null, so responses
             // must reach the string path.
@@ -67,13 +65,13 @@ public final class vPlayList {
         }
 
         @Override
-        public Object c(final byte[] bytes) {
+        public vPlayList deserialize(final byte[] bytes) {
 
             return null;
         }
 
         @Override
-        public Object d(final String content) {
+        public vPlayList deserialize(final String content) {
 
             // A new Gson per call. fromJson can return null, for example for empty content, so
             // callers must check the result.
@@ -82,7 +80,7 @@ public final class vPlayList {
         }
 
         @Override
-        public Object e(final InputStream inputStream) {
+        public vPlayList deserialize(final InputStream inputStream) {
 
             return null;
         }

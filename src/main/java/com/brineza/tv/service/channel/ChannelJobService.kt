@@ -21,7 +21,7 @@ class ChannelJobService(ctx: Context, params: WorkerParameters) : CoroutineWorke
             // Fuel's blocking calls run on the IO dispatcher, off the worker's default thread.
             withContext(Dispatchers.IO) {
                 val movies = when (val result = FuelManager().apply { basePath = "http://api.media-service.example/" }
-                        .get("list?type=movie&sort=top").responseObject(vPlayList.Deserializer()).third) {
+                        .get("list?type=movie&sort=top").responseObject(vPlayList.VPlayListConverter()).third) {
                     is FuelResult.Success -> result.value
                     is FuelResult.Failure -> null
                 }
@@ -36,7 +36,7 @@ class ChannelJobService(ctx: Context, params: WorkerParameters) : CoroutineWorke
                     }
 
                     val series = when (val result = FuelManager().apply { basePath = "http://api.media-service.example/" }
-                            .get("list?type=serial&sort=top").responseObject(vPlayList.Deserializer()).third) {
+                            .get("list?type=serial&sort=top").responseObject(vPlayList.VPlayListConverter()).third) {
                         is FuelResult.Success -> result.value
                         is FuelResult.Failure -> null
                     }
@@ -48,13 +48,13 @@ class ChannelJobService(ctx: Context, params: WorkerParameters) : CoroutineWorke
 
                         // A missing token reads as "", and a blank token skips the bookmarks
                         // request.
-                        val token = AppPrefs.getString("auth_token", "")
+                        val token = AppPrefs.prefs.getString("auth_token", "")
 
                         if (!token.isNullOrBlank()) {
                             // Unlike the list requests, this one carries the token in its query
                             // string and goes over https.
                             val bookmarks = when (val result = FuelManager().apply { basePath = "https://api.media-service.example/" }
-                                    .get("bookmarks/list?token=$token").responseObject(vPlayList.Deserializer()).third) {
+                                    .get("bookmarks/list?token=$token").responseObject(vPlayList.VPlayListConverter()).third) {
                                 is FuelResult.Success -> result.value
                                 is FuelResult.Failure -> null
                             }
