@@ -1,29 +1,39 @@
 package com.brineza.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
 
 import app.prefs.AppPrefs;
 
 import com.brineza.tv.ui.WebActivity;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+import org.junit.Test;
+
+public class AppStartTest extends AppTest {
 
     @Test
-    public void launcherStartLoadsTheStartPage() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
-                .setClassName("com.brineza.tv", WebActivity.class.getName());
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, launch).setup().get();
+    public void launcherStartLoadsTheStartPageAndRevealsItLater() {
+        WebActivity activity = launch();
         assertNotNull(AppPrefs.prefs);
-        assertEquals("file:///android_asset/index.html", shadowOf(activity.webView).getLastLoadedUrl());
+        assertNotNull(AppPrefs.uiModeManager);
+        assertFalse(AppPrefs.tvModeEnabled);
+        assertEquals("file:///android_asset/index.html", lastUrl(activity));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+        assertEquals(View.INVISIBLE, activity.container.getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.VISIBLE, activity.container.getVisibility());
+        assertEquals(View.VISIBLE, activity.webView.getVisibility());
+        assertTrue(activity.loaded);
+
+        activity.onWindowFocusChanged(true);
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
     }
 }
