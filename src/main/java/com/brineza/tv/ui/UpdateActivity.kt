@@ -31,9 +31,11 @@ class UpdateActivity : AppCompatActivity(R.layout.update_activity) {
         mTxtText.text = intent.getStringExtra("changelog")
 
         val path = intent.getStringExtra("path") ?: return
+        val progress = ProgressReporter(UpdateProgressCallback(this))
         Fuel.download(path)
             .fileDestination(ConstantFileFunction(File(StorageConfig.downloadDir, "vPlayTV_Update.apk")))
-            .progress(ProgressReporter(UpdateProgressCallback(this)))
+            // Fuel reports progress on its download thread; the bar moves on the main thread
+            .progress { done, total -> runOnUiThread { progress.invoke(done, total) } }
             .response(ResultHandler(InstallApkAction(this), UpdateTextSetter(this)))
     }
 
