@@ -5,7 +5,7 @@
 // run or test gives it (stubs/catalog.json is the run's):
 //   {"update": {version, path, changelog}, "files": {"/path": "text" or {"text": .., "charset": ..}},
 //    "movie": [items], "serial": [items], "bookmarks": {"token": [items]}}
-// and serves /android-update/update.php, the files, /list?type=..., /list?search=..., /bookmarks/list?token=...
+// and serves /android-update/update.php, the files, /list?type=... (a type it lacks is 404), /list?search=..., /bookmarks/list?token=...
 // and /echo, which sends back the request's method, headers and body as JSON.
 package standin;
 
@@ -102,7 +102,7 @@ public final class SiteServer {
                 }
             }
             sendList(exchange, found, "search");
-        } else if (path.equals("/list") && query.containsKey("type")) {
+        } else if (path.equals("/list") && data.has(query.getOrDefault("type", ""))) {
             sendList(exchange, items(data, query.get("type")), query.get("type"));
         } else if (path.equals("/bookmarks/list") && query.containsKey("token")) {
             JsonObject bookmarks = data.has("bookmarks") ? data.getAsJsonObject("bookmarks") : new JsonObject();
