@@ -7,7 +7,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.tv.TvContract;
+import android.os.Environment;
 import android.os.Looper;
+
+import app.download.StorageConfig;
 
 import com.brineza.tv.ui.WebActivity;
 
@@ -32,6 +35,8 @@ public abstract class AppTest {
     @Before
     public void setUpHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // each test is a new process, whose Downloads folder StorageConfig resolves when it loads
+        StorageConfig.downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         site("{}");
         Robolectric.setupContentProvider(TvProvider.class, TvContract.AUTHORITY);
         TvInputService.register(app);
