@@ -6,7 +6,7 @@
 //   {"update": {version, path, changelog}, "files": {"/path": "text" or {"text": .., "charset": ..}},
 //    "movie": [items], "serial": [items], "bookmarks": {"token": [items]}}
 // and serves /android-update/update.php, the files, /list?type=... (a type it lacks is 404), /list?search=..., /bookmarks/list?token=...
-// and /echo, which sends back the request's method, headers and body as JSON.
+// and /echo, which sends back the request's method, headers and body as JSON. {"down": true} answers 503 to all.
 package standin;
 
 import com.google.gson.Gson;
@@ -81,7 +81,9 @@ public final class SiteServer {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         JsonObject data = catalog;
         JsonElement files = data.get("files");
-        if (path.equals("/android-update/update.php") && data.has("update")) {
+        if (data.has("down")) {
+            send(exchange, 503, "down".getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/android-update/update.php") && data.has("update")) {
             send(exchange, 200, data.get("update").toString().getBytes(StandardCharsets.UTF_8));
         } else if (files != null && files.getAsJsonObject().has(path)) {
             JsonElement file = files.getAsJsonObject().get(path);

@@ -21,6 +21,7 @@ import androidx.work.WorkerParameters;
 
 import app.prefs.AppPrefs;
 
+import com.brineza.tv.service.BootCompletedReceiver;
 import com.brineza.tv.service.channel.ChannelJobService;
 
 import java.io.InputStream;
@@ -150,6 +151,7 @@ public class ChannelTest extends AppTest {
     public void bootOnATvSchedulesHourlyChannelWorkOnce() throws Exception {
         assertTrue(boot(Intent.ACTION_BOOT_COMPLETED).isEmpty());
         tv(true);
+        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_LOCKED_BOOT_COMPLETED));
         assertTrue(boot(Intent.ACTION_LOCKED_BOOT_COMPLETED).isEmpty());
         List<WorkSpec> work = boot(Intent.ACTION_BOOT_COMPLETED);
         assertEquals(1, work.size());

@@ -48,6 +48,10 @@ public class SearchTest extends AppTest {
         try (Cursor found = search("nothing like it")) {
             assertEquals(0, found.getCount());
         }
+        site("{'down': true}");
+        try (Cursor found = search("star")) {
+            assertEquals(0, found.getCount());
+        }
     }
 
     @Test
