@@ -10,18 +10,12 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class WorkRequest {
 
-    private final UUID id;
     private final WorkSpec workSpec;
     private final Set<String> tags;
 
     protected WorkRequest(Builder builder) {
-        this.id = builder.mId;
         this.workSpec = builder.mWorkSpec;
         this.tags = new HashSet<>(builder.mTags);
-    }
-
-    public UUID getId() {
-        return id;
     }
 
     public WorkSpec getWorkSpec() {
