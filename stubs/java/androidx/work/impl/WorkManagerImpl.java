@@ -126,12 +126,11 @@ public class WorkManagerImpl {
             }
             spec.state = success ? WorkSpec.SUCCEEDED : WorkSpec.FAILED;
             int next = chain.indexOf(request) + 1;
-            for (int i = next; i < chain.size(); i++) {
-                if (!success) {
+            if (!success) {
+                for (int i = next; i < chain.size(); i++) {
                     chain.get(i).getWorkSpec().state = WorkSpec.FAILED;
                 }
-            }
-            if (success && next < chain.size()) {
+            } else if (next < chain.size()) {
                 schedule(chain, chain.get(next), chain.get(next).getWorkSpec().initialDelay);
             }
         }

@@ -11,7 +11,6 @@ import android.media.tv.TvContract;
 import android.os.Looper;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
 
 import app.download.StorageConfig;
 import app.prefs.AppPrefs;
@@ -21,46 +20,32 @@ import com.brineza.tv.ui.WebActivity;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.SiteServer;
-import standin.TvInputService;
-import standin.TvProvider;
 
 /**
  * The start command of the README: the app as a user starts it on a TV, with the site's and Android TV's
  * stand-ins, printing what happened. Not part of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "television")
-public class StartApp {
+public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
         SiteServer.startWithFile("stubs/catalog.json");
-        Robolectric.setupContentProvider(TvProvider.class, TvContract.AUTHORITY);
-        TvInputService.register(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UiModeManager.class))
+        shadowOf(app.getSystemService(UiModeManager.class))
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
 
         // a user who signed in on an earlier start: the page saved this token
         AppPrefs.saveAuthToken("demo-token");
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager()
                 .queryIntentActivities(launch, 0).get(0);
         System.out.println("launcher activity: " + launcher.activityInfo.name);
-        launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
-        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, launch).create();
-        WebActivity activity = controller.get();
-        // the WebView reports each page it loads as loaded
-        shadowOf(activity.webView).performSuccessfulPageLoadClientCallbacks();
-        controller.start().postCreate(null).resume().visible();
+        WebActivity activity = launch(launch);
 
         System.out.println("page loaded: " + shadowOf(activity.webView).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -70,7 +55,7 @@ public class StartApp {
             Thread.sleep(100);
         }
         Thread.sleep(200);
-        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent update = shadowOf(app).getNextStartedActivity();
         System.out.println("update offered: " + (update == null ? "none" : update.getStringExtra("version")));
 
         try (Cursor channels = activity.getContentResolver().query(TvContract.Channels.CONTENT_URI, null, null, null, null)) {
