@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class TvProvider extends ContentProvider {
+public class TvProvider extends ContentProvider {
 
     private final Map<String, List<ContentValues>> tables = new HashMap<>();
     private long nextId = 1;

@@ -51,6 +51,9 @@ public final class PreviewChannelPublisher {
                     channelList.add(c.a(cursor));
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             allChannels = channelList;
         } catch (Exception ex) {
             allChannels = CollectionsKt.emptyList();
@@ -119,6 +122,9 @@ public final class PreviewChannelPublisher {
                 storedChannel = c.a(cursor);
             } else {
                 storedChannel = null;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             // The row is written only when storedChannel.c(channel) returns true; a missing stored
             // row skips the write.
@@ -252,6 +258,9 @@ public final class PreviewChannelPublisher {
                     storedProgram = g.s.a.a.e.a(cursor);
                 } else {
                     storedProgram = null;
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 // Rewritten only when storedProgram.b(updatedProgram) returns true; a vanished row
                 // is not reinserted.

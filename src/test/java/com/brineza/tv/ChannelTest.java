@@ -32,6 +32,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import standin.TvProvider;
 
 public class ChannelTest extends AppTest {
 
@@ -66,12 +69,25 @@ public class ChannelTest extends AppTest {
         return channels;
     }
 
+    /** The TV provider, keeping each cursor that it hands out. */
+    public static class KeptCursors extends TvProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     private boolean runJob() {
         return new ChannelJobService(app, new WorkerParameters(UUID.randomUUID())).startWork().isSuccess();
     }
 
     @Test
     public void channelJobPublishesMoviesSeriesAndBookmarksOnce() throws Exception {
+        Robolectric.setupContentProvider(KeptCursors.class, TvContract.AUTHORITY);
         site(CATALOG);
         AppPrefs.saveAuthToken("tok");
         assertTrue(runJob());
@@ -110,6 +126,7 @@ public class ChannelTest extends AppTest {
         programs = rows(TvContract.PreviewPrograms.CONTENT_URI);
         assertEquals(4, programs.size());
         assertTrue(programs.stream().anyMatch(program -> program.getAsString("title").equals("Star Road 2")));
+        assertTrue(KeptCursors.cursors.stream().allMatch(Cursor::isClosed));
     }
 
     @Test
