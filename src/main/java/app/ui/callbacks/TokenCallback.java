@@ -18,9 +18,9 @@ public final class TokenCallback<T> implements ValueCallback<String> {
     public void onReceiveValue(String token) {
         // A null token throws here.
         Intrinsics.checkNotNullExpressionValue(token, "token");
-        // The value is JSON-encoded by evaluateJavascript. Only an empty or whitespace-only value
-        // is skipped; anything else is saved as received.
-        if(!StringsKt.isBlank(token)) {
+        // The value is JSON-encoded by evaluateJavascript: a missing item comes as null, and
+        // saveAuthToken drops the quotes of a string.
+        if(!StringsKt.isBlank(token) && !token.equals("null")) {
             AppPrefs.saveAuthToken(token);
         }
     }

@@ -25,6 +25,8 @@ public class AppStartTest extends AppTest {
         assertNotNull(AppPrefs.uiModeManager);
         assertFalse(AppPrefs.tvModeEnabled);
         assertEquals("file:///android_asset/index.html", lastUrl(activity));
+        assertFalse(activity.webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(activity.webView.getSettings().getAllowUniversalAccessFromFileURLs());
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
         assertEquals(View.INVISIBLE, activity.container.getVisibility());

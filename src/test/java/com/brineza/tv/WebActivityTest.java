@@ -35,12 +35,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class WebActivityTest extends AppTest {
 
@@ -131,11 +133,16 @@ public class WebActivityTest extends AppTest {
     }
 
     @Test
-    public void voiceSearchAsksForTheMicrophoneThenSendsTheWordsToThePage() {
+    public void voiceSearchAsksForTheMicrophoneThenSendsTheWordsToThePage() throws Exception {
         WebActivity activity = launch();
         js(activity).voiceStart();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        // the page's calls come on the bridge's own thread
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        Executors.newSingleThreadExecutor().submit(() -> js(activity).voiceStart()).get();
+        idle();
+        assertEquals("Please grant permissions to record audio", ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         js(activity).voiceStart();
@@ -182,6 +189,9 @@ public class WebActivityTest extends AppTest {
         assertEquals(Base64.encodeToString("AB".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),
                 fetch(activity, "GET", "http://backend.example/bin", "{}", null, true));
         assertEquals("error", fetch(activity, "GET", "http://localhost:1/", "{}", null, false));
+        File local = File.createTempFile("local", ".txt");
+        Files.write(local.toPath(), "AB".getBytes(StandardCharsets.UTF_8));
+        assertEquals("error", fetch(activity, "GET", local.toURI().toString(), "{}", null, true));
     }
 
     @Test
@@ -189,6 +199,8 @@ public class WebActivityTest extends AppTest {
         WebActivity activity = launch();
         assertEquals("localStorage.getItem('auth_token')", shadowOf(activity.webView).getLastEvaluatedJavascript());
         shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"page-token\"");
+        assertEquals("page-token", AppPrefs.prefs.getString("auth_token", null));
+        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
         assertEquals("page-token", AppPrefs.prefs.getString("auth_token", null));
 
         js(activity).setToken("a\"b\"\"c\"");
@@ -212,28 +224,39 @@ public class WebActivityTest extends AppTest {
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, flags));
     }
 
+    private static void page(WebActivity activity, String twiceBack) {
+        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(twiceBack);
+    }
+
     @Test
     public void backKeyGoesBackInHistoryOrFinishes() {
         WebActivity activity = launch();
         shadowOf(activity.webView).setCanGoBack(true);
         back(activity, 0);
+        page(activity, "null");
         assertEquals(1, shadowOf(activity.webView).getGoBackInvocations());
         assertFalse(activity.isFinishing());
 
         // the page asks for a second back within 2 s
-        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"true\"");
+        back(activity, 0);
+        page(activity, "\"true\"");
         assertTrue(activity.backPressed);
+        assertEquals(1, shadowOf(activity.webView).getGoBackInvocations());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertFalse(activity.backPressed);
         back(activity, 0);
-        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"true\"");
-        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"true\"");
+        page(activity, "\"true\"");
+        assertFalse(activity.isFinishing());
+        back(activity, 0);
+        page(activity, "\"true\"");
         assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(activity.webView).getGoBackInvocations());
 
         WebActivity noHistory = launch();
         back(noHistory, KeyEvent.FLAG_CANCELED_LONG_PRESS);
         assertFalse(noHistory.isFinishing());
         back(noHistory, 0);
+        page(noHistory, "null");
         assertTrue(noHistory.isFinishing());
         WebActivity longPress = launch();
         longPress.onKeyLongPress(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

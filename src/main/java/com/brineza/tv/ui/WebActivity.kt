@@ -146,7 +146,7 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
             var update: Update? = null
             val fuelManager = FuelManager()
             fuelManager.basePath = "http://backend.example/"
-            val getResult = fuelManager.get("http://content.example/android-update/update.php")
+            val getResult = fuelManager.get("https://content.example/android-update/update.php")
                 .responseObject(Update.UpdateConverter())
             when(val result = getResult.third)
             {
@@ -322,8 +322,6 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // a back key whose long press was already handled is skipped
         if ((event!!.flags and KeyEvent.FLAG_CANCELED_LONG_PRESS) == 0 && keyCode == KeyEvent.KEYCODE_BACK) {
-            if (webView.canGoBack()) webView.goBack() else finishAfterTransition()
-
             webView.evaluateJavascript("localStorage.getItem('android_twice_back')", ValueCallback<String> {
                 val out = it.toString()
                 if (out.contains("t", ignoreCase = true)) {
@@ -334,7 +332,7 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
                         backPressed = true
                         Handler(Looper.getMainLooper()).postDelayed(ResetFlagRunnable(this), 2000)
                     }
-                }
+                } else if (webView.canGoBack()) webView.goBack() else finishAfterTransition()
             })
 
             return true
@@ -383,8 +381,8 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
             it.allowContentAccess = true
         }
         webView.settings.also {
-            it.allowFileAccessFromFileURLs = true
-            it.allowUniversalAccessFromFileURLs = true
+            it.allowFileAccessFromFileURLs = false
+            it.allowUniversalAccessFromFileURLs = false
         }
         webView.setOnTouchListener(WebTouchListener(this))
 
@@ -534,7 +532,7 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
                     "org.videolan.vlc.gui.video.VideoPlayerActivity"
                 )
             )
-            if (downloadDir.isDirectory) {
+            if (!downloadDir.isDirectory) {
                 if (!downloadDir.exists()) {
                     val dir_mkdirs = downloadDir.mkdirs()
                 }
@@ -624,7 +622,7 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
             } catch (e: Exception) {
                 dataIntent = null
                 if (e.message != null) {
-                    Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show()
+                    runOnUiThread { Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show() }
                 }
             }
             if (dataIntent != null) {
@@ -649,8 +647,10 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
                 PackageManager.PERMISSION_GRANTED
             ) {
                 if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
-                    callJs("voiceResult", "")
-                    Toast.makeText(this@WebActivity, "Please grant permissions to record audio", Toast.LENGTH_LONG).show()
+                    runOnUiThread {
+                        callJs("voiceResult", "")
+                        Toast.makeText(this@WebActivity, "Please grant permissions to record audio", Toast.LENGTH_LONG).show()
+                    }
                     ActivityCompat.requestPermissions(
                         this@WebActivity,
                         arrayOf<String>(Manifest.permission.RECORD_AUDIO),
@@ -667,12 +667,14 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
                 val micIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
                 micIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-                micIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+                micIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
                 if (micIntent.resolveActivity(packageManager) != null) {
                     startActivityForResult(micIntent, 10)
                 } else {
-                    callJs("voiceResult", "")
-                    Toast.makeText(this@WebActivity, "Your Device Doesn't Support Speech Input", Toast.LENGTH_SHORT).show()
+                    runOnUiThread {
+                        callJs("voiceResult", "")
+                        Toast.makeText(this@WebActivity, "Your Device Doesn't Support Speech Input", Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
         }
@@ -683,7 +685,13 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
             resultData = ""
 
             if (binary) {
-                val inStream = URL(url).openStream()
+                // only web addresses are read, never local files
+                val source = URL(url)
+                if (source.protocol != "http" && source.protocol != "https") {
+                    resultData = "error"
+                    return
+                }
+                val inStream = source.openStream()
                 inStream.use { input ->
                     ByteArrayOutputStream().use { output ->
                         var len = 0
