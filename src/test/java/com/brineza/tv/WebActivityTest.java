@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executors;
+import java.util.concurrent.CompletableFuture;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -140,7 +140,7 @@ public class WebActivityTest extends AppTest {
         assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         // the page's calls come on the bridge's own thread
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
-        Executors.newSingleThreadExecutor().submit(() -> js(activity).voiceStart()).get();
+        CompletableFuture.runAsync(() -> js(activity).voiceStart()).get();
         idle();
         assertEquals("Please grant permissions to record audio", ShadowToast.getTextOfLatestToast());
 
