@@ -16,11 +16,10 @@ import android.util.Log;
 import com.brineza.tv.R;
 import com.brineza.tv.network.model.Item;
 
-import g.s.a.a.b;
-import g.s.a.a.c;
-import g.s.a.a.d_2;
-import g.s.a.a.f_2;
-import g.s.a.a.g_2;
+import androidx.tvprovider.media.tv.BaseProgram;
+import androidx.tvprovider.media.tv.PreviewChannel;
+import androidx.tvprovider.media.tv.PreviewChannelHelper;
+import androidx.tvprovider.media.tv.PreviewProgram;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -44,11 +43,11 @@ public final class PreviewChannelPublisher {
         // Load all preview channels; any failure counts as no channels
         Collection allChannels;
         try {
-            Cursor cursor = context.getContentResolver().query(f_2.a, ((c.b) null).a, null, null, null);
+            Cursor cursor = context.getContentResolver().query(TvContract.Channels.CONTENT_URI, PreviewChannel.Columns.PROJECTION, null, null, null);
             List channelList = new ArrayList();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    channelList.add(c.a(cursor));
+                    channelList.add(PreviewChannel.fromCursor(cursor));
                 } while (cursor.moveToNext());
             }
             if (cursor != null) {
@@ -92,57 +91,57 @@ public final class PreviewChannelPublisher {
 
             found = it.next();
             // The first channel whose provider id matches wins; id "1" looks for "vplay_1".
-            if (Intrinsics.areEqual(((c) found).a_4.getAsString("internal_provider_id"), "vplay_" + id)) {
+            if (Intrinsics.areEqual(((PreviewChannel) found).values.getAsString("internal_provider_id"), "vplay_" + id)) {
                 break;
             }
         }
 
-        c existingChannel = (c) found;
+        PreviewChannel existingChannel = (PreviewChannel) found;
         // Starting from the existing channel keeps any fields not overwritten below.
-        c.a builder = existingChannel == null ? new c.a() : new c.a(existingChannel);
-        builder.a.put("internal_provider_id", "vplay_" + id);
-        builder.b = logo;
-        builder.a.put("app_link_intent_uri", linkUri == null ? null : linkUri.toString());
-        builder.a.put("display_name", displayName.toString());
-        builder.a.put("description", appName.toString());
+        PreviewChannel.Builder builder = existingChannel == null ? new PreviewChannel.Builder() : new PreviewChannel.Builder(existingChannel);
+        builder.values.put("internal_provider_id", "vplay_" + id);
+        builder.logo = logo;
+        builder.values.put("app_link_intent_uri", linkUri == null ? null : linkUri.toString());
+        builder.values.put("display_name", displayName.toString());
+        builder.values.put("description", appName.toString());
 
-        c channel = builder.a();
+        PreviewChannel channel = builder.build();
         long channelId;
         if (existingChannel != null) {
-            long existingId = existingChannel.b();
-            // Issues a delete on g_2.a filtered to this channel id before the channel row is
+            long existingId = existingChannel.getId();
+            // Issues a delete on the preview programs filtered to this channel id before the channel row is
             // refreshed.
-            Uri deleteUri = g_2.a.buildUpon().appendQueryParameter("channel", String.valueOf(existingId)).build();
+            Uri deleteUri = TvContract.PreviewPrograms.CONTENT_URI.buildUpon().appendQueryParameter("channel", String.valueOf(existingId)).build();
             context.getContentResolver().delete(deleteUri, null, null);
-            d_2 channelHelper = new d_2(context);
+            PreviewChannelHelper channelHelper = new PreviewChannelHelper(context);
             Uri channelUri = TvContract.buildChannelUri(existingId);
-            Cursor cursor = channelHelper.a_4.getContentResolver().query(channelUri, ((c.b) null).a, null, null, null);
-            c storedChannel;
+            Cursor cursor = channelHelper.context.getContentResolver().query(channelUri, PreviewChannel.Columns.PROJECTION, null, null, null);
+            PreviewChannel storedChannel;
             if (cursor != null && cursor.moveToFirst()) {
-                storedChannel = c.a(cursor);
+                storedChannel = PreviewChannel.fromCursor(cursor);
             } else {
                 storedChannel = null;
             }
             if (cursor != null) {
                 cursor.close();
             }
-            // The row is written only when storedChannel.c(channel) returns true; a missing stored
+            // The row is written only when storedChannel.hasAnyUpdatedValues(channel) returns true; a missing stored
             // row skips the write.
-            if (storedChannel != null && storedChannel.c(channel)) {
-                channelHelper.a_4.getContentResolver()
-                        .update(TvContract.buildChannelUri(existingId), new ContentValues(channel.a_4), null, null);
+            if (storedChannel != null && storedChannel.hasAnyUpdatedValues(channel)) {
+                channelHelper.context.getContentResolver()
+                        .update(TvContract.buildChannelUri(existingId), new ContentValues(channel.values), null, null);
             }
             // The IOException escapes undeclared, so callers get it without a throws clause.
-            if (channel.c && !channelHelper.a(existingId, channel)) {
+            if (channel.logoChanged && !channelHelper.addChannelLogo(existingId, channel)) {
                 throw sneakyThrow(new IOException("Fail to update channel (ID=" + existingId + ") logo."));
             }
-            Log.d("StreamApp", "Updated channel " + existingChannel.b());
+            Log.d("StreamApp", "Updated channel " + existingChannel.getId());
             // Keeps the existing id so the logo and programs below attach to the same channel.
-            channelId = existingChannel.b();
+            channelId = existingChannel.getId();
         } else {
             try {
-                d_2 helper = new d_2(context);
-                channelId = helper.b(channel);
+                PreviewChannelHelper helper = new PreviewChannelHelper(context);
+                channelId = helper.publishChannel(channel);
                 Log.d("StreamApp", "Published channel " + channelId);
             } catch (Throwable ex) {
                 Log.e("StreamApp", "Unable to publish channel", ex);
@@ -173,7 +172,7 @@ public final class PreviewChannelPublisher {
         if (!isEmpty) {
             Iterator it2 = allChannels.iterator();
             while (it2.hasNext()) {
-                Integer asInteger = ((c) it2.next()).a_4.getAsInteger("browsable");
+                Integer asInteger = ((PreviewChannel) it2.next()).values.getAsInteger("browsable");
                 if (asInteger != null && asInteger.intValue() == 1) {
                     noneBrowsable = false;
                     break;
@@ -182,7 +181,7 @@ public final class PreviewChannelPublisher {
         }
 
         // requestChannelBrowsable exists only from API 26, so older devices skip the request.
-        if (noneBrowsable && Build.VERSION.SDK_INT >= 26) {
+        if (noneBrowsable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TvContract.requestChannelBrowsable(context, channelId);
         }
 
@@ -190,12 +189,12 @@ public final class PreviewChannelPublisher {
         Long channelFilter = channelId;
         List programs = new ArrayList();
         try {
-            Cursor cursor = context.getContentResolver().query(g_2.a, g.s.a.a.e.d, null, null, null);
+            Cursor cursor = context.getContentResolver().query(TvContract.PreviewPrograms.CONTENT_URI, PreviewProgram.PROJECTION, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    b program = g.s.a.a.e.a(cursor);
+                    BaseProgram program = PreviewProgram.fromCursor(cursor);
                     if (channelFilter != null) {
-                        Long asLong = program.a_4.getAsLong("channel_id");
+                        Long asLong = program.values.getAsLong("channel_id");
                         // A program without channel_id becomes -1 and is kept only if
                         // channelFilter is also -1.
                         long programChannelId = asLong == null ? -1L : asLong.longValue();
@@ -225,50 +224,50 @@ public final class PreviewChannelPublisher {
                 match = programIterator.next();
                 // Matches on content_id as text; a details id of 42 matches "42". The first match
                 // wins.
-                if (Intrinsics.areEqual(((g.s.a.a.e) match).a_4.getAsString("content_id"), String.valueOf(item.getDetails().getId()))) {
+                if (Intrinsics.areEqual(((PreviewProgram) match).values.getAsString("content_id"), String.valueOf(item.getDetails().getId()))) {
                     break;
                 }
             }
-            g.s.a.a.e existingProgram = (g.s.a.a.e) match;
-            g.s.a.a.e.a programBuilder = existingProgram == null ? new g.s.a.a.e.a() : new g.s.a.a.e.a(existingProgram);
+            PreviewProgram existingProgram = (PreviewProgram) match;
+            PreviewProgram.Builder programBuilder = existingProgram == null ? new PreviewProgram.Builder() : new PreviewProgram.Builder(existingProgram);
             item.copyToBuilder(programBuilder);
             // Set after copyToBuilder, so these values override whatever the item wrote.
-            programBuilder.a.put("channel_id", Long.valueOf(channelId));
+            programBuilder.values.put("channel_id", channelId);
             Uri intentUri = Uri.parse(item.getPlaylistUrl());
-            programBuilder.a.put("intent_uri", intentUri == null ? null : intentUri.toString());
-            programBuilder.a.put("type", Integer.valueOf(0));
-            g.s.a.a.e updatedProgram = new g.s.a.a.e(programBuilder);
+            programBuilder.values.put("intent_uri", intentUri == null ? null : intentUri.toString());
+            programBuilder.values.put("type", TvContract.PreviewPrograms.TYPE_MOVIE);
+            PreviewProgram updatedProgram = new PreviewProgram(programBuilder);
             try {
                 if (existingProgram == null) {
                     try {
-                        ContentUris.parseId(context.getContentResolver().insert(g_2.a, updatedProgram.c()));
+                        ContentUris.parseId(context.getContentResolver().insert(TvContract.PreviewPrograms.CONTENT_URI, updatedProgram.toContentValues()));
                     } catch (SecurityException ex) {
                         Log.e("PreviewChannelHelper",
                                 "Your app's ability to insert data into the TvProvider may have been revoked.", ex);
                     }
                     continue;
                 }
-                Long asLong = existingProgram.a_4.getAsLong("_id");
+                Long asLong = existingProgram.values.getAsLong("_id");
                 // A program without _id gets -1 and is looked up with that id.
                 long programId = asLong == null ? -1L : asLong.longValue();
-                Uri programUri = ContentUris.withAppendedId(g_2.a, programId);
+                Uri programUri = ContentUris.withAppendedId(TvContract.PreviewPrograms.CONTENT_URI, programId);
                 Cursor cursor = context.getContentResolver().query(programUri, null, null, null, null);
-                g.s.a.a.e storedProgram;
+                PreviewProgram storedProgram;
                 if (cursor != null && cursor.moveToFirst()) {
-                    storedProgram = g.s.a.a.e.a(cursor);
+                    storedProgram = PreviewProgram.fromCursor(cursor);
                 } else {
                     storedProgram = null;
                 }
                 if (cursor != null) {
                     cursor.close();
                 }
-                // Rewritten only when storedProgram.b(updatedProgram) returns true; a vanished row
+                // Rewritten only when storedProgram.hasAnyUpdatedValues(updatedProgram) returns true; a vanished row
                 // is not reinserted.
-                if (storedProgram != null && storedProgram.b(updatedProgram)) {
-                    context.getContentResolver().update(ContentUris.withAppendedId(g_2.a, programId), updatedProgram.c(), null, null);
+                if (storedProgram != null && storedProgram.hasAnyUpdatedValues(updatedProgram)) {
+                    context.getContentResolver().update(ContentUris.withAppendedId(TvContract.PreviewPrograms.CONTENT_URI, programId), updatedProgram.toContentValues(), null, null);
                 }
             } catch (IllegalArgumentException ex) {
-                Log.e("StreamApp", "Unable to add program: " + updatedProgram.a_4.getAsString("title"), ex);
+                Log.e("StreamApp", "Unable to add program: " + updatedProgram.values.getAsString("title"), ex);
             }
         }
 

@@ -1,15 +1,15 @@
-// Stand-in for androidx.tvprovider's BaseProgram, under the short name its callers use: a program's column values.
-package g.s.a.a;
+// Stand-in for androidx.tvprovider's BaseProgram: a program's column values.
+package androidx.tvprovider.media.tv;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 
-public class b {
+public class BaseProgram {
 
-    public final ContentValues a_4;
+    public final ContentValues values;
 
-    b(ContentValues values) {
-        this.a_4 = values;
+    BaseProgram(ContentValues values) {
+        this.values = values;
     }
 
     /** Reads every column of the cursor's current row. */
