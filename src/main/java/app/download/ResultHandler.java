@@ -25,14 +25,13 @@ public final class ResultHandler extends Lambda<Unit> implements Function1<Resul
         Intrinsics.checkNotNullParameter(result, "r");
         boolean isSuccess = result instanceof Result.Success;
         if (isSuccess) {
-            byte[] data = (byte[]) ((Result.Success) result).getValue();
             this.onStart.invoke();
             return Unit.INSTANCE;
         } else if (!(result instanceof Result.Failure)) {
             // Any result that is neither subtype throws NoWhenBranchMatchedException.
             throw new NoWhenBranchMatchedException();
         } else {
-            this.onError.invoke(((FuelError) ((Result.Failure) result).getError()).getLocalizedMessage());
+            this.onError.invoke(((Result.Failure) result).getError().getLocalizedMessage());
         }
         return Unit.INSTANCE;
     }

@@ -18,9 +18,6 @@ public final class AppPrefs {
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Intrinsics.checkNotNullExpressionValue(editor, "editor");
-            Intrinsics.checkNotNullParameter(value, "$this$replace");
-            Intrinsics.checkNotNullParameter("\"", "oldValue");
-            Intrinsics.checkNotNullParameter("", "newValue");
             // Strip every double quote from the token before storing it
             int quoteIndex = StringsKt.indexOf(value, "\"", 0, false);
             if (quoteIndex >= 0) {

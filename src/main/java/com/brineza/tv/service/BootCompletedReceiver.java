@@ -19,7 +19,6 @@ import androidx.work.impl.WorkContinuationImpl;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.utils.StatusRunnable;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -47,11 +46,11 @@ public final class BootCompletedReceiver extends BroadcastReceiver {
                 final WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
                 // Builds a lookup of work by the tag and runs it on the manager's executor. get()
                 // below then blocks the receiver thread until it finishes.
-                final StatusRunnable list = StatusRunnable.forTag(workManager, "JANEDOE");
-                ((WorkManagerTaskExecutor) workManager.getWorkTaskExecutor()).getBackgroundExecutor().execute(list);
+                final StatusRunnable statusRunnable = StatusRunnable.forTag(workManager, "JANEDOE");
+                workManager.getWorkTaskExecutor().getBackgroundExecutor().execute(statusRunnable);
                 final Collection<?> workInfos;
                 try {
-                    workInfos = (Collection<?>) list.getFuture().get();
+                    workInfos = (Collection<?>) statusRunnable.getFuture().get();
                 } catch (final InterruptedException | ExecutionException e) {
                     // An interrupted or failed lookup is rethrown unchecked, so onReceive ends
                     // with an exception.

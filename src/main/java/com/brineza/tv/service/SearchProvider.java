@@ -13,7 +13,9 @@ import com.brineza.tv.network.model.vPlayList;
 import com.github.kittinunf.fuel.core.FuelManager;
 import com.github.kittinunf.result.Result;
 
+import kotlin.random.Random;
 import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import java.util.Collections;
 import java.util.List;
@@ -64,7 +66,7 @@ public final class SearchProvider extends ContentProvider {
 
                     // The term is URI-encoded before going into the query string, e.g. "star wars"
                     // becomes "star%20wars".
-                    final Result result = (Result) manager.get("list?notorrent=true&search=" + Uri.encode(query), null)
+                    final Result result = manager.get("list?notorrent=true&search=" + Uri.encode(query), null)
                         .responseObject(new vPlayList.VPlayListConverter()).getThird();
 
                     // Only when result is a Success is its value taken as the list. Otherwise nothing
@@ -106,10 +108,10 @@ public final class SearchProvider extends ContentProvider {
 
                         // Random suffix in 0..1000 so the image is not served from cache
                         final IntRange range = new IntRange(0, 1000);
-                        final kotlin.random.Random random = kotlin.random.Random.Default;
+                        final Random random = Random.Default;
                         final int suffix;
                         try {
-                            suffix = kotlin.ranges.RangesKt.random(range, random);
+                            suffix = RangesKt.random(range, random);
                         } catch (final IllegalArgumentException e) {
                             throw new NoSuchElementException(e.getMessage());
                         }

@@ -53,7 +53,7 @@ public final class vPlayList {
         @Override
         public vPlayList deserialize(final Response response) {
 
-            return (vPlayList)ResponseDeserializable.DefaultImpls.deserialize(this, response);
+            return ResponseDeserializable.DefaultImpls.deserialize(this, response);
         }
 
         @Override
