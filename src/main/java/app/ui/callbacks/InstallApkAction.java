@@ -37,7 +37,7 @@ public final class InstallApkAction extends Lambda<Unit> implements Function0<Un
         intent.setFlags(intent.getFlags() + Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setFlags(intent.getFlags() + Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(update);
         } else {
             // The installer needs this grant to read the content URI.

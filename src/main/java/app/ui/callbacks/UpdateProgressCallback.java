@@ -22,15 +22,15 @@ public final class UpdateProgressCallback extends Lambda<Unit> implements Functi
 
     @Override
     public Unit invoke (Long downloaded, Long size) {
-        long dd = downloaded;
-        long ss = size;
+        long downloadedBytes = downloaded;
+        long totalBytes = size;
         UpdateActivity.getProgressBar(activity).setIndeterminate(false);
         // Integer percent, e.g. 512 of 2048 bytes gives 25. A size of 0 throws
         // ArithmeticException, and a null argument already fails on unboxing above.
-        long percent = dd * 100 / ss;
+        long percent = downloadedBytes * 100 / totalBytes;
         // The animated setProgress(int, boolean) exists only from API 24, so older devices use the
         // plain setter.
-        if(android.os.Build.VERSION.SDK_INT > 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             UpdateActivity.getProgressBar(activity).setProgress((int)percent, true);
         } else {
             UpdateActivity.getProgressBar(activity).setProgress((int) percent);

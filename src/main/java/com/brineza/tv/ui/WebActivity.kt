@@ -25,6 +25,7 @@ import android.view.MenuItem
 import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.Toast
@@ -154,7 +155,6 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
                     update = result.value
                 }
                 is Result.Failure -> {
-                    val ex = result.error
                 }
             }
             StorageConfig.currentUpdate = update
@@ -208,7 +208,7 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
                     needUpdate = true
                 }
             }
-            if (needUpdate && true) {
+            if (needUpdate) {
                 val cu = StorageConfig.currentUpdate ?: return@thread
                 val i = Intent(context, UpdateActivity::class.java)
                 i.putExtra("version", cu.version)
@@ -374,7 +374,7 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
             it.databaseEnabled = true
             it.domStorageEnabled = true
             it.allowFileAccess = true
-            it.mixedContentMode = 0 // always allow
+            it.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             it.mediaPlaybackRequiresUserGesture = false
             it.loadWithOverviewMode = true
             it.useWideViewPort = true
@@ -534,12 +534,12 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
             )
             if (!downloadDir.isDirectory) {
                 if (!downloadDir.exists()) {
-                    val dir_mkdirs = downloadDir.mkdirs()
+                    downloadDir.mkdirs()
                 }
             }
             val file = File(downloadDir, "playlist.m3u")
             if (file.exists()) {
-                val deleted = file.delete()
+                file.delete()
             }
             val playlist_1 = player_data.getJSONArray("playlist")
             if (playlist_1.length() > 1) {
@@ -646,7 +646,7 @@ class WebActivity : AppCompatActivity(R.layout.web_activity) {
             if (ContextCompat.checkSelfPermission(this@WebActivity, Manifest.permission.RECORD_AUDIO) !=
                 PackageManager.PERMISSION_GRANTED
             ) {
-                if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                     runOnUiThread {
                         callJs("voiceResult", "")
                         Toast.makeText(this@WebActivity, "Please grant permissions to record audio", Toast.LENGTH_LONG).show()
