@@ -10,10 +10,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.junit.Test;
+
+import standin.SiteServer;
 
 public class SearchTest extends AppTest {
 
@@ -25,7 +24,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void suggestionsListTheTitlesThatHoldTheTerm() throws Exception {
-        site(new String(Files.readAllBytes(Paths.get("stubs/catalog.json")), "UTF-8"));
+        SiteServer.startWithFile("stubs/catalog.json");
         try (Cursor found = search("star")) {
             assertEquals(2, found.getCount());
             found.moveToFirst();
